@@ -10,49 +10,49 @@ import com.softsynth.jmsl.score.Staff;
 import com.softsynth.jmsl.score.Track;
 import com.softsynth.jmsl.util.TimeSignature;
 
-import hu.melromex.musicxml.jaxb.Articulations;
-import hu.melromex.musicxml.jaxb.Attributes;
-import hu.melromex.musicxml.jaxb.Backup;
-import hu.melromex.musicxml.jaxb.Barline;
-import hu.melromex.musicxml.jaxb.Beam;
-import hu.melromex.musicxml.jaxb.BeamValue;
-import hu.melromex.musicxml.jaxb.Clef;
-import hu.melromex.musicxml.jaxb.ClefSign;
-import hu.melromex.musicxml.jaxb.Direction;
-import hu.melromex.musicxml.jaxb.DirectionType;
-import hu.melromex.musicxml.jaxb.Dynamics;
-import hu.melromex.musicxml.jaxb.Fermata;
-import hu.melromex.musicxml.jaxb.FormattedText;
-import hu.melromex.musicxml.jaxb.Forward;
-import hu.melromex.musicxml.jaxb.Key;
-import hu.melromex.musicxml.jaxb.Lyric;
-import hu.melromex.musicxml.jaxb.MidiInstrument;
-import hu.melromex.musicxml.jaxb.Notations;
-import hu.melromex.musicxml.jaxb.Note;
-import hu.melromex.musicxml.jaxb.Notehead;
-import hu.melromex.musicxml.jaxb.Ornaments;
-import hu.melromex.musicxml.jaxb.PageLayout;
-import hu.melromex.musicxml.jaxb.PageMargins;
-import hu.melromex.musicxml.jaxb.PerMinute;
-import hu.melromex.musicxml.jaxb.Pitch;
-import hu.melromex.musicxml.jaxb.ScorePart;
-import hu.melromex.musicxml.jaxb.ScorePartwise;
-import hu.melromex.musicxml.jaxb.Slur;
-import hu.melromex.musicxml.jaxb.StaffLayout;
-import hu.melromex.musicxml.jaxb.StartStop;
-import hu.melromex.musicxml.jaxb.StartStopContinue;
-import hu.melromex.musicxml.jaxb.Step;
-import hu.melromex.musicxml.jaxb.Technical;
-import hu.melromex.musicxml.jaxb.TextElementData;
-import hu.melromex.musicxml.jaxb.Tie;
-import hu.melromex.musicxml.jaxb.Time;
-import hu.melromex.musicxml.jaxb.TimeModification;
-import hu.melromex.musicxml.jaxb.Transpose;
-import hu.melromex.musicxml.jaxb.Tremolo;
-import hu.melromex.musicxml.jaxb.TypedText;
-import hu.melromex.musicxml.jaxb.UpDownStopContinue;
-import hu.melromex.musicxml.jaxb.WedgeType;
-import hu.melromex.musicxml.jaxb.YesNo;
+import org.audiveris.proxymusic.Articulations;
+import org.audiveris.proxymusic.Attributes;
+import org.audiveris.proxymusic.Backup;
+import org.audiveris.proxymusic.Barline;
+import org.audiveris.proxymusic.Beam;
+import org.audiveris.proxymusic.BeamValue;
+import org.audiveris.proxymusic.Clef;
+import org.audiveris.proxymusic.ClefSign;
+import org.audiveris.proxymusic.Direction;
+import org.audiveris.proxymusic.DirectionType;
+import org.audiveris.proxymusic.Dynamics;
+import org.audiveris.proxymusic.Empty;
+import org.audiveris.proxymusic.Fermata;
+import org.audiveris.proxymusic.FormattedText;
+import org.audiveris.proxymusic.Forward;
+import org.audiveris.proxymusic.Key;
+import org.audiveris.proxymusic.Lyric;
+import org.audiveris.proxymusic.MidiInstrument;
+import org.audiveris.proxymusic.Notations;
+import org.audiveris.proxymusic.Note;
+import org.audiveris.proxymusic.Notehead;
+import org.audiveris.proxymusic.Ornaments;
+import org.audiveris.proxymusic.PageLayout;
+import org.audiveris.proxymusic.PageMargins;
+import org.audiveris.proxymusic.Pitch;
+import org.audiveris.proxymusic.ScorePart;
+import org.audiveris.proxymusic.ScorePartwise;
+import org.audiveris.proxymusic.Slur;
+import org.audiveris.proxymusic.StaffLayout;
+import org.audiveris.proxymusic.StartStop;
+import org.audiveris.proxymusic.StartStopContinue;
+import org.audiveris.proxymusic.Step;
+import org.audiveris.proxymusic.Technical;
+import org.audiveris.proxymusic.TextElementData;
+import org.audiveris.proxymusic.Tie;
+import org.audiveris.proxymusic.Time;
+import org.audiveris.proxymusic.TimeModification;
+import org.audiveris.proxymusic.Transpose;
+import org.audiveris.proxymusic.Tremolo;
+import org.audiveris.proxymusic.TypedText;
+import org.audiveris.proxymusic.UpDownStopContinue;
+import org.audiveris.proxymusic.WedgeType;
+import org.audiveris.proxymusic.YesNo;
 
 import java.awt.Color;
 import java.io.BufferedInputStream;
@@ -94,7 +94,7 @@ import org.xml.sax.XMLReader;
 /**
  * A class to convert MusicXML files to SCA objects.
  * This class requires Java Architecture for XML Binding (JAXB) to function;
- * the JAXB classes are expected in the package hu.melromex.musicxml.jaxb.
+ * the JAXB classes are the MusicXML 3.0 binding in the package org.audiveris.proxymusic.
  */
 public class MusicXMLtoJScoreXMLConverter {
 
@@ -751,14 +751,14 @@ public class MusicXMLtoJScoreXMLConverter {
 								String beatUnit = "";
 								int dotCount = 0;
 								double perMinute = 0;
-								for(JAXBElement<?> content : dt.getMetronome().getContent()) {
-									if(content.getName().getLocalPart().equalsIgnoreCase("beat-unit"))
-										beatUnit = (String)content.getValue();
-									if(content.getName().getLocalPart().equalsIgnoreCase("beat-unit-dot"))
+								for(Object content : dt.getMetronome().getBeatUnit()) {
+									if(content instanceof String)
+										beatUnit = (String)content;
+									if(content instanceof Empty)
 										dotCount++;
-									if(content.getName().getLocalPart().equalsIgnoreCase("per-minute"))
-										perMinute = Double.parseDouble(((PerMinute)content.getValue()).getValue());
 								}
+								if(dt.getMetronome().getPerMinute() != null)
+									perMinute = Double.parseDouble(dt.getMetronome().getPerMinute().getValue());
 								getCurrentMeasure().setTempo(convertTypeToDuration(beatUnit, dotCount)*perMinute);
 							}
 							if(dt.getWedge() != null) {
@@ -932,7 +932,7 @@ public class MusicXMLtoJScoreXMLConverter {
 							double restToInsert = currentTime;
 							if (jmslNote != null) {
 								restToInsert -= currentTrack
-										.getStartTimeOfNote(jmslNote)
+										.getEndTimeOfNote(jmslNote)
 										- currentTrack.getStartTime() ;
 							}
 							score.addNote(restToInsert, 0, 0, restToInsert);
@@ -1275,8 +1275,8 @@ public class MusicXMLtoJScoreXMLConverter {
 			
 			while(currentLine != null) {
 				int commentIndex = currentLine.indexOf("<!--");
-				int timewiseIndex = currentLine.indexOf("<score-timewise>");
-				int partwiseIndex = currentLine.indexOf("<score-partwise>");
+				int timewiseIndex = currentLine.indexOf("<score-timewise");
+				int partwiseIndex = currentLine.indexOf("<score-partwise");
 				
 				if((timewiseIndex == -1 && partwiseIndex == -1) || (commentIndex != -1
 						&& (commentIndex <= timewiseIndex || timewiseIndex == -1)
@@ -1402,7 +1402,7 @@ public class MusicXMLtoJScoreXMLConverter {
 	public MusicXMLtoJScoreXMLConverter() {
 		try {
 			if(unmarshaller == null) {
-				JAXBContext jc = JAXBContext.newInstance("hu.melromex.musicxml.jaxb");
+				JAXBContext jc = JAXBContext.newInstance("org.audiveris.proxymusic");
 				Unmarshaller newUnmarshaller = jc.createUnmarshaller();
 				newUnmarshaller.setAttachmentUnmarshaller(null);
 				newUnmarshaller.setSchema(null);
