@@ -92,16 +92,15 @@ public final class MusicXMLtoJScoreXML extends MaxObject {
 				}
 				
 				final File tempScore = File.createTempFile("hu.melromex.mx2jx", ".xml");
+				tempFiles.add(tempScore);
+				// Both the shutdown hook and deleteOnExit remove the file when the JVM ends.
+				tempScore.deleteOnExit();
 				fullFileName = tempScore.getAbsolutePath();
 				loader.getScore().save(fullFileName);
 
 				// Outputs the temporary converted path first, then the filename as requested, not
 				// the located full path.
 				outlet(0, new String[] { fullFileName, filename });
-				
-				tempFiles.add(tempScore);
-				// Both the shutdown hook and deleteOnExit remove the file when the JVM ends.
-				tempScore.deleteOnExit();
 			}
 		} catch (Exception e) {
 			// Any load, convert or save error is reported and nothing is output.

@@ -70,6 +70,25 @@ class MusicXMLtoJScoreXMLTest {
 		return XPathFactory.newInstance().newXPath().evaluate(xpath, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(path));
 	}
 
+	/**
+	 * @return a temporary file holding <code>content</code>
+	 */
+	static File file(String content) throws Exception {
+		File file = File.createTempFile("input", ".musicxml");
+		file.deleteOnExit();
+		Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	/**
+	 * @return the names of the converted score files in the temporary folder
+	 */
+	static List<String> convertedScores() {
+		List<String> names = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.io.tmpdir")).list()));
+		names.removeIf(name -> !name.startsWith("hu.melromex.mx2jx"));
+		return names;
+	}
+
 	@Test
 	void readOutputsTheConvertedScorePathThenTheFileAsRequested() throws Exception {
 		List<String[]> outputs = host("read " + SAMPLE + "\n");
@@ -108,15 +127,13 @@ class MusicXMLtoJScoreXMLTest {
 
 	@Test
 	void timewiseFileIsConvertedThroughTheStylesheet() throws Exception {
-		File timewise = File.createTempFile("timewise", ".musicxml");
-		timewise.deleteOnExit();
-		Files.write(timewise.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE score-timewise PUBLIC "
+		File timewise = file("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE score-timewise PUBLIC "
 				+ "\"-//Recordare//DTD MusicXML 3.0 Timewise//EN\" \"http://www.musicxml.org/dtds/timewise.dtd\">\n"
 				+ "<score-timewise version=\"3.0\">\n<part-list><score-part id=\"P1\"><part-name>P</part-name></score-part></part-list>\n"
 				+ "<measure number=\"1\"><part id=\"P1\"><attributes><divisions>1</divisions></attributes><note><pitch><step>D</step>"
 				+ "<octave>5</octave></pitch><duration>4</duration><type>whole</type></note></part></measure>\n"
 				+ "<measure number=\"2\"><part id=\"P1\"><note><rest/><duration>4</duration></note></part></measure>\n"
-				+ "</score-timewise>\n").getBytes(StandardCharsets.UTF_8));
+				+ "</score-timewise>\n");
 		List<String[]> outputs = host("read " + timewise.getPath() + "\n");
 		assertEquals(1, outputs.size(), errors);
 		assertEquals("74.0 4.0 0.0", at(outputs.get(0)[0], "concat(//measure[1]//note/@pitch, ' ', //measure[1]//note/@duration, ' ', "
@@ -127,26 +144,23 @@ class MusicXMLtoJScoreXMLTest {
 	void unlocatableFilesOutputNothingAndUnreadableOnesShowTheException() throws Exception {
 		assertEquals(0, host("read no-such-file.musicxml\n").size());
 		assertEquals("", errors);
-		File malformed = File.createTempFile("malformed", ".musicxml");
-		malformed.deleteOnExit();
-		Files.write(malformed.toPath(), "<score-partwise><part-list>".getBytes(StandardCharsets.UTF_8));
-		assertEquals(0, host("read " + malformed.getPath() + "\n").size());
+		assertEquals(0, host("read " + file("<score-partwise><part-list>").getPath() + "\n").size());
 		assertFalse(errors.isEmpty());
 	}
 
 	@Test
 	void creationPostsTheBannerAndTheTemporaryFilesGoWhenTheJvmEnds() throws Exception {
+		List<String> before = convertedScores();
 		Process host = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), MaxHost.class.getName(),
 				MusicXMLtoJScoreXML.class.getName()).redirectErrorStream(true).start();
-		host.getOutputStream().write(("read " + SAMPLE + "\n").getBytes(StandardCharsets.UTF_8));
+		host.getOutputStream().write(("read " + SAMPLE + "\nread " + file("<score-partwise>").getPath() + "\n").getBytes(StandardCharsets.UTF_8));
 		host.getOutputStream().close();
 		String printed = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(0, host.waitFor());
 		assertTrue(printed.startsWith("[melromex.MusicXMLtoJScoreXML] MusicXML to JMSL Score XML conversion tool,"), printed);
 		assertTrue(printed.contains("inlet 0 assist: read Read and Convert a MusicXML to JMSL Score XML.\n"
 				+ "outlet 0 assist: (Converted File Path, Original File Path)\n"), printed);
-		String converted = printed.substring(printed.indexOf("outlet 0: ") + 10).split(" ")[0];
-		assertTrue(converted.endsWith(".xml"), printed);
-		assertFalse(new File(converted).exists());
+		assertTrue(printed.contains("outlet 0: "), printed);
+		assertEquals(before, convertedScores());
 	}
 }
