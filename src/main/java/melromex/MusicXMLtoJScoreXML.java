@@ -46,7 +46,7 @@ public final class MusicXMLtoJScoreXML extends MaxObject {
 	/**
 	 * Container for the name of the MusicXML File last requested.
 	 * 
-	 * <p>Used by {@link #readagain()}, set by {@link #read(String)}.</p>
+	 * <p>Used by {@link #readagain()}, set by {@link #read(String)} and by the file dialog of {@link #deferredRead(String)}.</p>
 	 * 
 	 */
 	protected String file = null;
@@ -76,7 +76,7 @@ public final class MusicXMLtoJScoreXML extends MaxObject {
 		// A null or empty name, as from read() or readagain() before any read, opens a file
 		// dialog.
 		if (filename == null || filename.isEmpty())
-			filename = MaxSystem.openDialog("Select MusicXML file to open.");
+			file = filename = MaxSystem.openDialog("Select MusicXML file to open.");
 
 		// No file chosen means no output.
 		if (filename == null) return;
@@ -146,6 +146,15 @@ public final class MusicXMLtoJScoreXML extends MaxObject {
 	 */
 	public void readagain() {
 		read(file);
+	}
+
+	/**
+	 * Releases the {@link #reader Qelem} when the object is deleted.
+	 * 
+	 */
+	@Override
+	protected void notifyDeleted() {
+		reader.release();
 	}
 
 	/**

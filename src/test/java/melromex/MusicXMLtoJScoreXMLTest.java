@@ -100,9 +100,9 @@ class MusicXMLtoJScoreXMLTest {
 
 	@Test
 	void readWithoutFileAsksForOneAndACancelledDialogOutputsNothing() throws Exception {
-		List<String[]> outputs = host("read\n" + SAMPLE + "\nreadagain\n\n");
-		assertEquals(1, outputs.size());
-		assertEquals(SAMPLE, outputs.get(0)[1]);
+		List<String[]> outputs = host("read\n" + SAMPLE + "\nreadagain\n");
+		assertEquals(2, outputs.size());
+		assertEquals(SAMPLE, outputs.get(1)[1]);
 		assertEquals(0, host("read\n").size());
 	}
 

@@ -67,6 +67,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -362,13 +363,14 @@ public class MusicXMLtoJScoreXMLConverter {
 	}
 
 	/**
-	 * Sets the current measure in the score
+	 * Sets the current measure in the score: the one at the measure's position within its part
 	 * 
 	 * @param m MusicXML measure descriptor
 	 */
 	protected void gotoMeasure(ScorePartwise.Part.Measure m) {
-		if(m.getNumber() != null)
-			score.setCurrentMeasureNumber(convertToIndex(m.getNumber()));
+		for(ScorePartwise.Part p : root.getPart())
+			if(p.getMeasure().contains(m))
+				score.setCurrentMeasureNumber(p.getMeasure().indexOf(m));
 	}
 
 	/**
@@ -432,7 +434,7 @@ public class MusicXMLtoJScoreXMLConverter {
 		for(ScorePartwise.Part currentPart : root.getPart()) {
 			int staveCount = 1;
 			for(ScorePartwise.Part.Measure currentMeasure : currentPart.getMeasure()) {
-				measures = Math.max(measures, convertToInt(currentMeasure.getNumber()));
+				measures = Math.max(measures, currentPart.getMeasure().size());
 				for(Object o : currentMeasure.getNoteOrBackupOrForward()) {
 					if(o instanceof Attributes) {
 						staveCount = Math.max(staveCount, convertToInt(((Attributes)o).getStaves()));										
@@ -586,7 +588,7 @@ public class MusicXMLtoJScoreXMLConverter {
 				if(midiDeviceAndMidiInstrument instanceof MidiInstrument) {
 					MidiInstrument midiInstrument = (MidiInstrument)midiDeviceAndMidiInstrument;
 					if(midiInstrument.getVolume() != null)
-						velocity = midiInstrument.getVolume().doubleValue() / 127;
+						velocity = midiInstrument.getVolume().doubleValue() / 100;
 				}
 			}
 			
@@ -1227,7 +1229,7 @@ public class MusicXMLtoJScoreXMLConverter {
 	/**
 	 * Removes the DOCTYPE line from the XML source.
 	 * 
-	 * Copies the source into a new buffer, skipping every line
+	 * Copies the UTF-8 source into a new buffer, line by line, skipping every line
 	 * from the one containing <code>&lt;!DOCTYPE</code> to the first line
 	 * containing a <code>&gt;</code> character.
 	 * 
@@ -1236,7 +1238,7 @@ public class MusicXMLtoJScoreXMLConverter {
 	 * removed.
 	 */
 	public StringReader removeDoctype(InputStream source) {
-		LineNumberReader lineNumberReader = new LineNumberReader(new InputStreamReader(source));
+		LineNumberReader lineNumberReader = new LineNumberReader(new InputStreamReader(source, StandardCharsets.UTF_8));
 		StringWriter stringWriter = new StringWriter();
 		String currentLine;
 		boolean removeLine = false;
@@ -1244,7 +1246,7 @@ public class MusicXMLtoJScoreXMLConverter {
 		try {
 			for(currentLine = lineNumberReader.readLine(); currentLine != null; currentLine = lineNumberReader.readLine()) {
 				if(currentLine.indexOf("<!DOCTYPE") != -1) removeLine = true;
-				if(!removeLine) stringWriter.append(currentLine);
+				if(!removeLine) stringWriter.append(currentLine).append('\n');
 				if(currentLine.indexOf(">") != -1) removeLine = false;
 			}
 		} catch (IOException e) { }
@@ -1355,7 +1357,7 @@ public class MusicXMLtoJScoreXMLConverter {
 	 * 
 	 * To use this method, you must supply an InputStream object;
 	 * File- and String-input streams can be retrieved using
-	 * <code>(new FileInputStream(f) or new ByteArrayInputStream(s.getBytes()</code>.
+	 * <code>(new FileInputStream(f) or new ByteArrayInputStream(s.getBytes(StandardCharsets.UTF_8)</code>.
 	 *
 	 * Timewise score files are converted to partwise before parsing.
 	 */

@@ -171,6 +171,9 @@ class MusicXMLtoJScoreXMLConverterTest {
 		for (int i = 0; i != expected.length; i++)
 			assertEquals(expected[i], values(score, "/score/measure[2]/staff[" + (i + 1) + "]", "clef", "keySignature", "transposition", "instrumentIndex"));
 		assertEquals("60.0", values(score, "/score/measure[1]/staff[2]/track[1]/note", "pitch"));
+		score = convert(measure(0, "<attributes><divisions>2</divisions></attributes>" + note("C", "", "")) + measure(1, note("D", "", "")));
+		assertEquals("2 60.0 62.0", count(score, "/score/measure") + " " + values(score, note(1), "pitch") + " "
+				+ values(score, "/score/measure[2]/staff[1]/track[1]/note", "pitch"));
 	}
 
 	@Test
@@ -224,9 +227,9 @@ class MusicXMLtoJScoreXMLConverterTest {
 	@Test
 	void wordsAndLyricsBecomeNoteTexts() throws Exception {
 		Document score = convert(measure(1, direction("<direction-type><words default-y=\"10\">dolce</words></direction-type>") + note("C", "", "")
-				+ note("C", "", "<lyric default-y=\"-80\"><syllabic>end</syllabic><text>a</text><elision/><syllabic>begin</syllabic><text>mo</text></lyric>")));
+				+ note("C", "", "<lyric default-y=\"-80\"><syllabic>end</syllabic><text>\u00e1</text><elision/><syllabic>begin</syllabic><text>mo</text></lyric>")));
 		assertEquals("dolce -12.0", values(score, note(1), "text", "textOffsetY"));
-		assertEquals("a-mo 96.0", values(score, note(2), "text", "textOffsetY"));
+		assertEquals("\u00e1-mo 96.0", values(score, note(2), "text", "textOffsetY"));
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public final class MaxHost {
 	}
 
 	/**
-	 * Creates the object and sends it the lines of standard input until its end.
+	 * Creates the object, sends it the lines of standard input until their end, then deletes it.
 	 * 
 	 */
 	public static void main(String[] args) throws Exception {
@@ -41,6 +41,7 @@ public final class MaxHost {
 				MaxObject.showException(e);
 			}
 		}
+		object.notifyDeleted();
 	}
 
 	/**

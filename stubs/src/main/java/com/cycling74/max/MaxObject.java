@@ -97,6 +97,13 @@ public class MaxObject {
 	}
 
 	/**
+	 * Called by the host when it deletes the object; nothing to do here.
+	 * 
+	 */
+	protected void notifyDeleted() {
+	}
+
+	/**
 	 * Shows an error in the Max window: standard error.
 	 * 
 	 */

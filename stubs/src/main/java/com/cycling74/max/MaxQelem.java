@@ -39,6 +39,14 @@ public class MaxQelem {
 	}
 
 	/**
+	 * Frees the job: it is taken off the queue if set.
+	 * 
+	 */
+	public void release() {
+		queue.remove(this);
+	}
+
+	/**
 	 * Runs the queued jobs, each with its callback's arguments as they are now.
 	 * 
 	 * @throws Exception when a callback can't be called or throws
