@@ -396,7 +396,7 @@ public class MusicXMLtoJScoreXMLConverter {
 	protected int getY(double pitch, BigDecimal value) {
 		if(value == null)
 			return 0;
-		return (int) (((double)-1.2) * value.intValue());
+		return (int) (-1.2 * value.intValue());
 	}
 	
 	private HashMap<ScorePart, PartDescriptor> parts;
@@ -809,7 +809,7 @@ public class MusicXMLtoJScoreXMLConverter {
 						Note xmlNote = (Note)o;
 
 						if(xmlNote.getGrace() != null) {
-							if(convertToDouble(((Note)o).getGrace().getMakeTime()) == 0) {
+							if(convertToDouble(xmlNote.getGrace().getMakeTime()) == 0) {
 								/** no-time grace notes are not yet implemented, so skip them */
 								continue;
 							}
@@ -828,7 +828,7 @@ public class MusicXMLtoJScoreXMLConverter {
 						double alter = 0.0;
 
 						if( xmlNote.getDuration() != null )
-							holdTime *= (double)( (Note)o).getDuration().doubleValue();
+							holdTime *= xmlNote.getDuration().doubleValue();
 						
 						Pitch xmlPitch = xmlNote.getPitch();
 
@@ -857,7 +857,7 @@ public class MusicXMLtoJScoreXMLConverter {
 									jmslPitch = 19.0;
 									break;
 							}
-							jmslPitch += (double)xmlPitch.getOctave() * 12.0;
+							jmslPitch += xmlPitch.getOctave() * 12.0;
 							alter = convertToDouble(xmlPitch.getAlter());
 							jmslPitch += alter;
 						}
